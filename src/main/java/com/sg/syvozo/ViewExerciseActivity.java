@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ViewExerciseActivity extends Activity implements
 		AdapterView.OnItemSelectedListener {
@@ -113,12 +114,14 @@ public class ViewExerciseActivity extends Activity implements
 		String dtStart = currentExercise.getLastDate();
 		SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
 		String currentDate = format.format(c.getTime());
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			Date date1 = format.parse(dtStart);
 			Date date2 = format.parse(currentDate);
-			// Each date is turned into whole days since the epoch before subtracting, with
-			// 86,400,000 ms per day. Parsing a date string from one day earlier gives 1. If either
-			// parse fails, days stays 0 and the text below reads "today".
+			// Each date, parsed as midnight UTC, is turned into whole days since the epoch before
+			// subtracting, with 86,400,000 ms per day, so a change of the clocks can't shift it.
+			// Parsing a date string from one day earlier gives 1. If either parse fails, days stays
+			// 0 and the text below reads "today".
 			days = (int) (Long.valueOf(date2.getTime()) / (24 * 60 * 60 * 1000) - Long
 					.valueOf(date1.getTime()) / (24 * 60 * 60 * 1000));
 		} catch (ParseException e) {
@@ -193,6 +196,7 @@ public class ViewExerciseActivity extends Activity implements
 						currentExercise.getCurrentWeight().length() - 2))
 				&& newCategory.equals(list.get(selectedPos))) {
 			// Nothing changed, just exit
+			myDb.close();
 			finish();
 		} else {
 			// Check that new title is available
@@ -210,6 +214,7 @@ public class ViewExerciseActivity extends Activity implements
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			if (ok == true) {
 				// The unit is appended again, so "60" in kg is stored as "60kg". The weight from
@@ -252,6 +257,7 @@ public class ViewExerciseActivity extends Activity implements
 	 *            CancelButton
 	 */
 	public void cancleButton(View view) {
+		myDb.close();
 		finish();
 	}
 
@@ -403,6 +409,7 @@ public class ViewExerciseActivity extends Activity implements
 						// The row is removed by ID, not by name, and the activity closes without
 						// returning to this screen.
 						myDb.deleteRow(currentID);
+						myDb.close();
 						finish();
 					}
 				})
@@ -430,10 +437,13 @@ public class ViewExerciseActivity extends Activity implements
 					currentExercise = new Exercise(cursor.getString(1),
 							cursor.getString(2), cursor.getString(3),
 							cursor.getString(4), cursor.getString(5));
-					return cursor.getLong(0);
+					long id = cursor.getLong(0);
+					cursor.close();
+					return id;
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return -1;
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,5 +189,23 @@ public class ViewExerciseActivityTest {
 		// A group that is not in the list shows as Other.
 		assertEquals("Other", ((Spinner) rowing.findViewById(R.id.categorySpinner))
 				.getSelectedItem());
+
+		// The count holds across a change of the clocks: London is on UTC in winter only.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+		try {
+			Calendar c = Calendar.getInstance();
+			boolean summer = TimeZone.getDefault().inDaylightTime(c.getTime());
+			int days = 0;
+			do {
+				c.add(Calendar.DAY_OF_YEAR, -1);
+				days++;
+			} while (days < 2 || TimeZone.getDefault().inDaylightTime(c.getTime()) == summer);
+			store("Deadlift", "80kg", "75kg", daysAgo(days), "Back");
+			assertEquals("Exercise was last modified " + days + " days ago.\nIt's last weight was 75kg.",
+					text(open("Deadlift"), R.id.detailsText));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
