@@ -31,7 +31,7 @@ public class ViewExerciseActivity extends Activity implements
 		AdapterView.OnItemSelectedListener {
 
 	DBAdapter myDb;
-	String getName;
+	String exerciseName;
 	long currentID;
 	String kglb;
 	String newCategory;
@@ -50,7 +50,7 @@ public class ViewExerciseActivity extends Activity implements
 
 		// If bundle exists get current exercise name
 		if (extras != null) {
-			getName = extras.getString("name");
+			exerciseName = extras.getString("name");
 		}
 
 		// Database
@@ -318,7 +318,7 @@ public class ViewExerciseActivity extends Activity implements
 
 	// Sets the ID of the current exercise
 	private void getCurrent() {
-		currentID = getIdForName(getName);
+		currentID = getIdForName(exerciseName);
 	}
 
 	/**
