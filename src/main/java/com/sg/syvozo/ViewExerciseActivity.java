@@ -122,8 +122,8 @@ public class ViewExerciseActivity extends Activity implements
 			// subtracting, with 86,400,000 ms per day, so a change of the clocks can't shift it.
 			// Parsing a date string from one day earlier gives 1. If either parse fails, days stays
 			// 0 and the text below reads "today".
-			days = (int) (Long.valueOf(date2.getTime()) / (24 * 60 * 60 * 1000) - Long
-					.valueOf(date1.getTime()) / (24 * 60 * 60 * 1000));
+			days = (int) (date2.getTime() / (24 * 60 * 60 * 1000)
+					- date1.getTime() / (24 * 60 * 60 * 1000));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
