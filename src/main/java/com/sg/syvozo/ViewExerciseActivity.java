@@ -74,7 +74,7 @@ public class ViewExerciseActivity extends Activity implements
 		spinner.setOnItemSelectedListener(this);
 		// The list has to be filled before setCurrentValues, because getPosition searches it for
 		// the exercise's group.
-		pupulateSpinner();
+		populateSpinner();
 
 		// Set default values
 		setCurrentValues();
@@ -262,7 +262,7 @@ public class ViewExerciseActivity extends Activity implements
 	}
 
 	// Add strings to the spinner
-	private void pupulateSpinner() {
+	private void populateSpinner() {
 		// The order here fixes each category's spinner position. A stored group that isn't listed
 		// falls back to position 0, "Other".
 		list.add("Other");
